@@ -1,7 +1,9 @@
 package com.evbetix.jtrain.model;
 
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
+import java.awt.geom.Area;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -57,23 +59,36 @@ public class Outline2D
       return ! listShapes.isEmpty();
    }
 
-   // Shapes are not flipped yet; the result is an unchanged copy.
+   /**
+    * Makes a copy mirrored vertically (y -> -y), as Side.makeFlip mirrors the connection points;
+    * lines and arcs stay lines and arcs, any other shape comes back as an Area so it is still
+    * filled.
+    */
    public Outline2D flipped()
    {
-      // Every branch is empty and shapeNew is never used, so the result matches the original.
-      Outline2D outlineFlipped = new Outline2D(this);
+      Outline2D outlineFlipped = new Outline2D();
 
-      for (Shape shape : outlineFlipped.listShapes)
+      for (Shape shape : listShapes)
       {
          Shape shapeNew = null;
 
          if (shape instanceof Line2D.Float)
          {
+            Line2D.Float line = (Line2D.Float) shape;
+            shapeNew = new Line2D.Float(line.x1, -line.y1, line.x2, -line.y2);
          }
          else if (shape instanceof Arc2D.Float)
          {
+            Arc2D.Float arc = (Arc2D.Float) shape;
+            shapeNew = new Arc2D.Float(arc.x, -arc.y - arc.height, arc.width, arc.height, -arc.start, -arc.extent, arc.getArcType());
          }
+         else
+         {
+            shapeNew = new Area(shape).createTransformedArea(AffineTransform.getScaleInstance(1.0, -1.0));
+         }
+         outlineFlipped.addShape(shapeNew);
       }
+      outlineFlipped.setCenter(new Point2D.Float((float) pointCenter.getX(), (float) -pointCenter.getY()));
 
       return outlineFlipped;
    }

@@ -15,8 +15,12 @@ import java.awt.Color;
 import java.awt.GraphicsConfiguration;
 import java.awt.Shape;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.media.j3d.AmbientLight;
 import javax.media.j3d.Appearance;
 import javax.media.j3d.BoundingSphere;
@@ -24,9 +28,12 @@ import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Canvas3D;
 import javax.media.j3d.DirectionalLight;
 import javax.media.j3d.Geometry;
+import javax.media.j3d.ImageComponent;
+import javax.media.j3d.ImageComponent2D;
 import javax.media.j3d.Material;
 import javax.media.j3d.Node;
 import javax.media.j3d.PolygonAttributes;
+import javax.media.j3d.Screen3D;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
@@ -233,10 +240,32 @@ public class Layout3DPanel extends JPanel
 	}
 
 	/**
-	 * This method does nothing; no image is written.
+	 * Renders the view off screen, at the size of the canvas, and writes it as a PNG. Write
+	 * failures are only printed.
 	 */
 	public void writeImage(String strFilename)
 	{
+		Canvas3D canvasOffScreen = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);
+		Screen3D screenOnScreen = canvas3D.getScreen3D();
+		Screen3D screenOffScreen = canvasOffScreen.getScreen3D();
+		screenOffScreen.setSize(canvas3D.getSize());
+		screenOffScreen.setPhysicalScreenWidth(screenOnScreen.getPhysicalScreenWidth());
+		screenOffScreen.setPhysicalScreenHeight(screenOnScreen.getPhysicalScreenHeight());
+		BufferedImage img = new BufferedImage(canvas3D.getWidth(), canvas3D.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		canvasOffScreen.setOffScreenBuffer(new ImageComponent2D(ImageComponent.FORMAT_RGBA, img));
+
+		builder.view.addCanvas3D(canvasOffScreen);
+		canvasOffScreen.renderOffScreenBuffer();
+		canvasOffScreen.waitForOffScreenRendering();
+		builder.view.removeCanvas3D(canvasOffScreen);
+		try
+		{
+			ImageIO.write(canvasOffScreen.getOffScreenBuffer().getImage(), "png", new File(strFilename));
+		}
+		catch (IOException e)
+		{
+			System.out.println("Error saving image");
+		}
 	}
 
 }

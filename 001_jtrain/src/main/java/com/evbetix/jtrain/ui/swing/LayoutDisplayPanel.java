@@ -312,9 +312,6 @@ public class LayoutDisplayPanel extends JPanel {
       System.out.println("Problem finding Java 3D: " + nce);
       nce.printStackTrace();
     }
-    // Final copy so the listeners can capture it. It stays null if 3D setup failed, and later
-    // relayouts do not change it.
-    final Layout3DPanel panelLayout3D = panelLayout3DTest;
 
     frame.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
@@ -331,12 +328,14 @@ public class LayoutDisplayPanel extends JPanel {
         1);
     btnSave.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ace) {
+        fileJTrainDir.mkdirs();
         panelSchematic.writeImage(new File(fileJTrainDir,
             "track-schematic.png"));
         panelLayout
             .writeImage(new File(fileJTrainDir, "track.png"));
-        if (null != panelLayout3D) {
-          panelLayout3D.writeImage("track3d.png");
+        // The 3D panel shown now; Relayout, Add and Open Layout replace it.
+        if (null != panelLayout3DTest) {
+          panelLayout3DTest.writeImage("track3d.png");
         }
       }
     });
