@@ -285,6 +285,15 @@ public class Layout2DPanel extends JPanel {
     // operations
     //--------------------------------------------------------------------------
     /**
+     * Write an image of the layout, as HtmlLayoutExporter asks for it.
+     *
+     * @param fileTrackImage  the file to write the image into
+     */
+    public void writeImage(File fileTrackImage) {
+        writeImage(fileTrackImage.getPath());
+    }
+
+    /**
      * Write an image of the layout.
      *
      * @param strFilename  name of the file to write the image into

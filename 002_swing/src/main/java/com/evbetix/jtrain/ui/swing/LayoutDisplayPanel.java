@@ -207,6 +207,15 @@ public class LayoutDisplayPanel extends JPanel {
     // operations
     //--------------------------------------------------------------------------
     /**
+     * Write an image of the layout, as HtmlLayoutExporter asks for it.
+     *
+     * @param fileTrackImage  the file to write the image into
+     */
+    public void writeImage(File fileTrackImage) {
+        writeImage(fileTrackImage.getPath());
+    }
+
+    /**
      * Write an image of the layout.
      *
      * @param strFilename  name of the file to write the image into
