@@ -138,7 +138,7 @@ public class ConnectionPoint
       boolean bRightPosition = (pointPosition.distance(cpOther.pointPosition) < 1.5);
       // The angles must face roughly opposite ways, 180 degrees apart within 40; for example 90
       // and 265 differ by 175, which is within 40 of 180.
-      boolean bRightAngle    = Math.abs((Math.abs(fAngle % 360.0f - cpOther.fAngle % 360.0f) - 180.0f)) < 40.0f;
+      boolean bRightAngle    = Math.abs(((fAngle - cpOther.fAngle) % 360.0f + 360.0f) % 360.0f - 180.0f) < 40.0f;
 
       if (bRightPosition && bRightAngle)
       {

@@ -39,16 +39,26 @@ public class LayoutTest
       return layout.getParts().get(iiPart).getSide().getConnectionPoint(iiCp);
    }
 
-   @Test
-   public void sampleClosesIntoOneLoop()
+   private static void assertClosedLoop(Layout layout, int ciParts)
    {
-      Layout layout = LayoutFactory.getLayout("Sample");
+      int iiLast = ciParts - 1;
 
-      assertEquals(20, layout.getParts().size());
+      assertEquals(ciParts, layout.getParts().size());
       assertFalse(layout.hasUnconnectedCps());
       // The last part closes the loop on the first one, where it stands.
-      assertSame(cp(layout, 0, 1), cp(layout, 19, 0).getConnectionPeer());
-      assertSame(cp(layout, 19, 0), cp(layout, 0, 1).getConnectionPeer());
+      assertSame(cp(layout, 0, 1), cp(layout, iiLast, 0).getConnectionPeer());
+      assertSame(cp(layout, iiLast, 0), cp(layout, 0, 1).getConnectionPeer());
+   }
+
+   @Test
+   public void sampleAndClockwiseCurvesCloseIntoOneLoop()
+   {
+      String[] astrCurves = new String[8];
+      Arrays.fill(astrCurves, "LargeCurve");
+
+      assertClosedLoop(LayoutFactory.getLayout("Sample"), 20);
+      // Eight large curves turn clockwise and end where they began.
+      assertClosedLoop(LayoutFactory.getLayout("User", "Thomas", astrCurves), 8);
    }
 
    @Test
