@@ -318,9 +318,6 @@ public class LayoutDisplayPanel extends JPanel {
         }
         catch(NullPointerException npx) { }
         catch(NoClassDefFoundError nce) { }
-        // The listeners capture this final copy, so Save Images keeps writing the first 3D panel
-        // even after setLayout3D replaces panelLayout3DTest.
-        final Layout3DPanel panelLayout3D = panelLayout3DTest;
         
         frame.addWindowListener(new WindowAdapter () {
             @Override
@@ -341,8 +338,9 @@ public class LayoutDisplayPanel extends JPanel {
             public void actionPerformed(ActionEvent ace) {
                 panelSchematic.writeImage("track-schematic.png");
                 panelLayout.writeImage("track.png");
-                if(null != panelLayout3D)
-                    panelLayout3D.writeImage("track3d.png");
+                // The 3D panel shown now; Relayout, Relayout Until Good and Add replace it.
+                if(null != panelLayout3DTest)
+                    panelLayout3DTest.writeImage("track3d.png");
             }
         });
 
@@ -456,13 +454,10 @@ public class LayoutDisplayPanel extends JPanel {
         
         JButton btnSaveLayout = new JButton("Save Layout");
         Utility.constrainNoGrowLeft(panelPartControls, btnSaveLayout, 3, 1);
-        // Save Layout always exports the layout built at startup, including parts added to it, but
-        // never a relayout result.
-        final Layout layoutFinal = layout;
         btnSaveLayout.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ace) {
                 // The file name is fixed, so each save overwrites the previous one.
-                try { LayoutExporter.export(layoutFinal, "new.layout"); }
+                try { LayoutExporter.export(panelSchematic.getTrackLayout(), "new.layout"); }
                 catch(IOException iox) { System.out.println("Exception saving the layout: " + iox); }
             }
         });
