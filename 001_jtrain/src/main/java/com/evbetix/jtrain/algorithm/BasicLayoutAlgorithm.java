@@ -109,7 +109,7 @@ public class BasicLayoutAlgorithm
    {
       // A random part is used for the first placement only; once the layout has parts, the
       // weighted choice replaces it.
-      Part part = listParts.get(Math.abs(random.nextInt()) % listParts.size());
+      Part part = listParts.get(Math.abs(random.nextInt() % listParts.size()));
 
       if (null != getLastPart())
         {

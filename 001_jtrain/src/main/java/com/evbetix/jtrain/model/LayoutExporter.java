@@ -44,6 +44,10 @@ public class LayoutExporter
          pwLayout.println(strSide);
       }
       pwLayout.close();
+      if (pwLayout.checkError())
+      {
+         throw new IOException("Error writing " + file);
+      }
    }
 
    /* API Convenience method */

@@ -8,9 +8,11 @@ import com.evbetix.jtrain.model.Side;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Point2D;
@@ -76,8 +78,8 @@ public class Layout2DPanel extends JPanel
 	}
 
 	/**
-	 * Changes the transform of g2d without restoring it; the caller must save it first and set it
-	 * back afterwards.
+	 * Changes the transform, stroke and font of g2d without restoring them; the caller must save
+	 * them first and set them back afterwards.
 	 */
 	private void paintOutline(String strAbbreviation, Graphics2D g2d, Outline2D outline, Color colorFill,
 			AffineTransform transformSide, AffineTransform transformLayout)
@@ -190,11 +192,15 @@ public class Layout2DPanel extends JPanel
 		Outline2D outline = side.getOutline();
 		if (outline.hasShapes())
 		{
-			// paintOutline leaves its transforms on g2d, so the saved transform is put back before
-			// the next part is painted.
+			// paintOutline leaves its transforms, stroke and font on g2d, so the saved ones are put
+			// back before the next part is painted.
 			AffineTransform transformSaved = g2d.getTransform();
+			Stroke strokeSaved = g2d.getStroke();
+			Font fontSaved = g2d.getFont();
 			paintOutline(side.getAbbreviation(), g2d, outline, side.getFillColor(), side.getTransform(), transformExpand);
 			g2d.setTransform(transformSaved);
+			g2d.setStroke(strokeSaved);
+			g2d.setFont(fontSaved);
 		}
 		else
 			paintConnectionPointLinks(g2d, side, transformExpand);
@@ -220,6 +226,7 @@ public class Layout2DPanel extends JPanel
 		BufferedImage img = new BufferedImage(1000, 750, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = img.createGraphics();
 		paint(g2d);
+		g2d.dispose();
 		try
 		{
 			ImageIO.write(img, "png", fileTrackImage);

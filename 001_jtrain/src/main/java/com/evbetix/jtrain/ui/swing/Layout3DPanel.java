@@ -203,6 +203,7 @@ public class Layout3DPanel extends JPanel
 		canvas3D = new Canvas3D(config);
 		// add canvas 3D into the panel and fill the center region
 		add("Center", canvas3D);
+		revalidate();
 
 		// create a scene and add mouse control to rotate, translate and
 		// zoom.

@@ -59,6 +59,12 @@ public class LayoutDisplayPanel extends JPanel {
   static JTabbedPane tabbedpaneLayouts;
 
   /**
+   * The parts of the starting layout, or of the layout opened last; both relayout buttons start
+   * every run from Part.copyList of this list.
+   */
+  private List<Part> listPart;
+
+  /**
    * Constructor for a layout display panel.
    * 
    * @param layout
@@ -218,6 +224,7 @@ public class LayoutDisplayPanel extends JPanel {
     // The fill in paint uses this panel's own width and height. If the panel has never been laid
     // out, the fill covers nothing.
     paint(g2d);
+    g2d.dispose();
 
     try {
       ImageIO.write(img, "png", fileTrackImage);
@@ -357,9 +364,7 @@ public class LayoutDisplayPanel extends JPanel {
     Utility.constrainExpandHoriz(panelLayoutControls, selector,
         3, 1);
 
-    // Captured once from the starting layout; both relayout buttons start every run from
-    // Part.copyList of this list.
-    final List<Part> listPart = layout.getParts();
+    listPart = layout.getParts();
 
     JButton btnRelayout = new JButton("Relayout");
     Utility
@@ -378,7 +383,9 @@ public class LayoutDisplayPanel extends JPanel {
           algorithm.run();
           panelSchematic.setLayout(algorithm.getLayout());
           panelLayout.setLayout(algorithm.getLayout());
-          setLayout3D(algorithm.getLayout());
+          if (null != panelLayout3DTest) {
+            setLayout3D(algorithm.getLayout());
+          }
         }
       }
     });
@@ -394,20 +401,24 @@ public class LayoutDisplayPanel extends JPanel {
         if (null != algorithm) {
           List<Part> listPartNew;
           Layout layout;
-          // Repeats complete runs until the layout has no unconnected connection points. There is
-          // no attempt limit.
+          int iiTry = 0;
+          // Repeats complete runs until the layout has no unconnected connection points, or until
+          // 10000 runs have failed.
           do {
             listPartNew = Part.copyList(listPart);
             algorithm.setPartList(listPartNew);
             algorithm.run();
             layout = algorithm.getLayout();
-          } while (layout.hasUnconnectedCps());
+          } while (layout.hasUnconnectedCps() && ++iiTry < 10000);
 
           panelSchematic.setLayout(layout);
           panelLayout.setLayout(layout);
-          setLayout3D(layout);
-          txfStatus.setText("" + listPartNew.size()
-              + " unused parts.");
+          if (null != panelLayout3DTest) {
+            setLayout3D(layout);
+          }
+          txfStatus.setText(layout.hasUnconnectedCps()
+              ? "No good layout in 10000 tries."
+              : "" + listPartNew.size() + " unused parts.");
         }
       }
     });
@@ -423,7 +434,9 @@ public class LayoutDisplayPanel extends JPanel {
         panelSchematic.getTrackLayout().addAndConnectPart(part);
 
         panelLayout.repaint();
-        setLayout3D(panelSchematic.getTrackLayout());
+        if (null != panelLayout3DTest) {
+          setLayout3D(panelSchematic.getTrackLayout());
+        }
         panelSchematic.repaint();
         // This resolves to this panel's setLayout(Layout), which repaints it.
         setLayout(panelSchematic.getTrackLayout());
@@ -462,9 +475,12 @@ public class LayoutDisplayPanel extends JPanel {
                     .getPath());
             Layout layoutOpened = LayoutFactory.makeLayout(
                 "New", listParts);
+            listPart = layoutOpened.getParts();
             panelSchematic.setLayout(layoutOpened);
             panelLayout.setLayout(layoutOpened);
-            setLayout3D(layoutOpened);
+            if (null != panelLayout3DTest) {
+              setLayout3D(layoutOpened);
+            }
           }
         }
         catch (Exception xpt) {

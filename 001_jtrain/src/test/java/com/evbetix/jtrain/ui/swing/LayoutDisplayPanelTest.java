@@ -22,6 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.media.j3d.Canvas3D;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -139,6 +140,12 @@ public class LayoutDisplayPanelTest
       File fileImage = new File("shown.png");
       find(frame, Layout2DPanel.class, null).writeImage(fileImage);
       assertTrue(countDrawn(fileImage) > 5000);
+
+      // A layout set on the shown 3D panel gets a canvas laid out over the whole panel.
+      Layout3DPanel panel3D = LayoutDisplayPanel.panelLayout3DTest;
+      SwingUtilities.invokeAndWait(() -> panel3D.setLayout(LayoutFactory.getLayout("Sample3")));
+      SwingUtilities.invokeAndWait(() -> {});
+      assertEquals(panel3D.getSize(), find(panel3D, Canvas3D.class, null).getSize());
    }
 
    @Test
@@ -177,6 +184,23 @@ public class LayoutDisplayPanelTest
       assertShown(layout);
       assertFalse(layout.hasUnconnectedCps());
       assertEquals((20 - layout.getParts().size()) + " unused parts.", find(frame, JTextField.class, null).getText());
+   }
+
+   @Test
+   public void relayoutUntilGoodGivesUpWhenNoRunCloses() throws Exception
+   {
+      open(LayoutFactory.getLayout("User", "Thomas", new String[] {"Straight8"}));
+      find(frame, LayoutAlgorithmSelector.class, null).setSelectedIndex(0);
+
+      CountDownLatch latch = new CountDownLatch(1);
+      SwingUtilities.invokeLater(() -> {
+         find(frame, JButton.class, "Relayout Until Good").doClick();
+         latch.countDown();
+      });
+
+      assertTrue(latch.await(60, TimeUnit.SECONDS));
+      assertShown(panelSchematic.getTrackLayout());
+      assertEquals("No good layout in 10000 tries.", find(frame, JTextField.class, null).getText());
    }
 
    @Test
@@ -237,6 +261,13 @@ public class LayoutDisplayPanelTest
       assertEquals("Straight4", layout.getParts().get(0).getName());
       assertEquals("LargeCurve", layout.getParts().get(1).getName());
       assertShown(layout);
+
+      // Relayout starts from the opened parts, not from the starting ones.
+      find(frame, LayoutAlgorithmSelector.class, null).setSelectedIndex(0);
+      click("Relayout");
+      assertEquals(2, panelSchematic.getTrackLayout().getParts().size());
+      assertEquals(Arrays.asList("LargeCurve", "Straight4"), Arrays.asList(
+              panelSchematic.getTrackLayout().getParts().stream().map(Part::getName).sorted().toArray()));
    }
 
    @Test

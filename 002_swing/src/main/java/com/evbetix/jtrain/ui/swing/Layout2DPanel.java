@@ -8,9 +8,11 @@ import com.evbetix.jtrain.model.Side;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Point2D;
@@ -249,9 +251,11 @@ public class Layout2DPanel extends JPanel {
 
         // Paint the outline or connections links and cps
         if(outline.hasShapes()) {
-            // We need to restore the transformation for the next part
-            // paint because we went to use one that was done locally
+            // We need to restore the transformation, stroke and font for the
+            // next part paint because we went to use ones that were set locally
             AffineTransform transformSaved = g2d.getTransform();
+            Stroke strokeSaved = g2d.getStroke();
+            Font fontSaved = g2d.getFont();
             
             // Paint out the boxes that make up this part
             paintOutline(side.getAbbreviation(),
@@ -261,8 +265,10 @@ public class Layout2DPanel extends JPanel {
                 side.getTransform(),
                 transformExpand);
             
-            // Restore the transform
+            // Restore the transform, stroke and font
             g2d.setTransform(transformSaved);
+            g2d.setStroke(strokeSaved);
+            g2d.setFont(fontSaved);
         }
         else
             paintConnectionPointLinks(g2d, side, transformExpand);
@@ -305,6 +311,7 @@ public class Layout2DPanel extends JPanel {
         // fill the background, so an unsized panel leaves the image unfilled and transparent.
         Graphics2D g2d = img.createGraphics();
         paint(g2d);
+        g2d.dispose();
 
         // Write the image to a file
         try {

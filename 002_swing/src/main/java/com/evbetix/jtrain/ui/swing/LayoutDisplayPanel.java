@@ -225,6 +225,7 @@ public class LayoutDisplayPanel extends JPanel {
         BufferedImage img = new BufferedImage(1000, 750, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2d = img.createGraphics();
         paint(g2d);
+        g2d.dispose();
 
         // Write the image to a file
         try {
@@ -382,8 +383,9 @@ public class LayoutDisplayPanel extends JPanel {
                     panelSchematic.setLayout(algorithm.getLayout());
                     panelLayout.setLayout(algorithm.getLayout());
 
-                    // Paint it again in the other tab
-                    setLayout3D(algorithm.getLayout());
+                    // Paint it again in the other tab, when Java 3D could be set up
+                    if(null != panelLayout3DTest)
+                        setLayout3D(algorithm.getLayout());
                 }
             }
         });
@@ -395,11 +397,12 @@ public class LayoutDisplayPanel extends JPanel {
             public void actionPerformed(ActionEvent ace) {
                 // Get the algorithm that is selected
                 LayoutAlgorithm algorithm = selector.getSelectedAlgorithm();
-                // This loop runs on the event thread and has no limit; if no run ever connects
-                // every point the GUI hangs.
                 if(null != algorithm) {
-                    // Relayout until good
-                    while(true) {
+                    // Shown unless a good layout replaces it
+                    txfStatus.setText("No good layout in 10000 tries.");
+
+                    // Relayout until good, or until 10000 runs have failed
+                    for(int iiTry = 0; iiTry < 10000; iiTry++) {
                         // Copy the list and assign it to algorithm
                         List<Part> listPartNew = Part.copyList(listPart);
                         algorithm.setPartList(listPartNew);
@@ -417,7 +420,8 @@ public class LayoutDisplayPanel extends JPanel {
 
                             // Paint it again in the other tabs
                             panelLayout.setLayout(layout);
-                            setLayout3D(layout);
+                            if(null != panelLayout3DTest)
+                                setLayout3D(layout);
 
                             // Status information
                             txfStatus.setText("" + listPartNew.size() + " unused parts.");
@@ -444,8 +448,9 @@ public class LayoutDisplayPanel extends JPanel {
                 // Paint the layout
                 panelLayout.repaint();
 
-                // Update the 3D view
-                setLayout3D(panelSchematic.getTrackLayout());
+                // Update the 3D view, when Java 3D could be set up
+                if(null != panelLayout3DTest)
+                    setLayout3D(panelSchematic.getTrackLayout());
                 // Both 2D views are repainted because the same layout object was changed in place,
                 // not replaced.
                 panelSchematic.repaint();
