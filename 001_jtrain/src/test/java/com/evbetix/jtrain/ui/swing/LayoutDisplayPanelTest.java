@@ -265,7 +265,6 @@ public class LayoutDisplayPanelTest
       // Relayout starts from the opened parts, not from the starting ones.
       find(frame, LayoutAlgorithmSelector.class, null).setSelectedIndex(0);
       click("Relayout");
-      assertEquals(2, panelSchematic.getTrackLayout().getParts().size());
       assertEquals(Arrays.asList("LargeCurve", "Straight4"), Arrays.asList(
               panelSchematic.getTrackLayout().getParts().stream().map(Part::getName).sorted().toArray()));
    }
