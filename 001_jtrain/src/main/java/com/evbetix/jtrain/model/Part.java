@@ -74,7 +74,7 @@ public class Part
       // An index out of range is ignored, leaving the current physical side in place.
       if (iiSide < description.getSides().size())
       {
-         sidePhysical = new Side((Side) description.getSides().get(iiSide));
+         sidePhysical = new Side(description.getSides().get(iiSide));
       }
       }
 

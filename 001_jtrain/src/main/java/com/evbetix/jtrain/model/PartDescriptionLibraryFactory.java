@@ -119,7 +119,7 @@ public class PartDescriptionLibraryFactory {
         Point2D p4 = new Point2D.Float(-1 * iLength, (float)(-.8125));
         // The rectangle runs from x = -iLength to 0. For length 8 it spans x -8..0 and y
         // -0.8125..0.8125.
-        side.addShape(new Rectangle2D.Float((float)-1 * iLength, (float)-.8125, (float)iLength * 1, (float)1.625));
+        side.addShape(new Rectangle2D.Float(-1 * iLength, (float)-.8125, iLength, (float)1.625));
         // The centre is halfway along the part, e.g. (-4, 0) for length 8.
         side.getOutline().setCenter(new Point2D.Float((float)-0.5 * iLength, 0));
         side.setFillColor(colorForSurface(strSurface));
@@ -186,11 +186,11 @@ public class PartDescriptionLibraryFactory {
         float fOuterness = (float) .8125;
         // The arc bounds come from fX+fY. For the large curve that sum is -11, the outer box
         // starts at (-11.8125, -22.8125), and each side of the box is 2*(11.8125) = 23.625.
-        Area outer = new Area(new Arc2D.Float((float)(fX+fY-fOuterness), (float)(2*(fX+fY)-fOuterness), (float)-1*((fX+fY)-fOuterness)*2, (float)-1*((fX+fY)-fOuterness)*2, (float)225, (float)45, Arc2D.PIE));
+        Area outer = new Area(new Arc2D.Float(fX+fY-fOuterness, 2*(fX+fY)-fOuterness, -1*((fX+fY)-fOuterness)*2, -1*((fX+fY)-fOuterness)*2, 225, 45, Arc2D.PIE));
         // The inner arc uses the opposite offset and a wider 220..275 degree sweep, so subtracting
         // it removes the inner side of the band cleanly.
         fOuterness = (float) -.8125;
-        Area inner = new Area(new Arc2D.Float((float)(fX+fY-fOuterness), (float)(2*(fX+fY)-fOuterness), (float)-1*((fX+fY)-fOuterness)*2, (float)-1*((fX+fY)-fOuterness)*2, (float)220, (float)55, Arc2D.PIE));
+        Area inner = new Area(new Arc2D.Float(fX+fY-fOuterness, 2*(fX+fY)-fOuterness, -1*((fX+fY)-fOuterness)*2, -1*((fX+fY)-fOuterness)*2, 220, 55, Arc2D.PIE));
         outer.subtract(inner);
         side.addShape(outer);
 

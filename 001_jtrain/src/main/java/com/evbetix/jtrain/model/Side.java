@@ -171,10 +171,10 @@ public class Side {
    */
   public void moveToConnect(ConnectionPoint cpStationary, ConnectionPoint cpThis) {
       // Rotation angle that makes cpThis face cpStationary
-      float fAngleRotation = cpStationary.getAngle() + (float) 180 - cpThis.getAngle();
+      float fAngleRotation = cpStationary.getAngle() + 180 - cpThis.getAngle();
       Point2D pointCpThis = cpThis.getPosition();
       Point2D pointCpStationary = cpStationary.getPosition();
-      AffineTransform atRotate = AffineTransform.getRotateInstance((double) Math.toRadians(fAngleRotation), pointCpStationary.getX(), pointCpStationary.getY());
+      AffineTransform atRotate = AffineTransform.getRotateInstance(Math.toRadians(fAngleRotation), pointCpStationary.getX(), pointCpStationary.getY());
 
       // Move so cpThis lands on cpStationary
       AffineTransform atMove = AffineTransform.getTranslateInstance(pointCpStationary.getX() - pointCpThis.getX(), pointCpStationary.getY() - pointCpThis.getY());

@@ -135,7 +135,7 @@ public class Layout2DPanel extends JPanel
 		int iiCp = 1;
 
 		// The first point is kept so the outline can be closed after the loop.
-		ConnectionPoint cpOrig = (ConnectionPoint) side.getConnectionPoints().get(0);
+		ConnectionPoint cpOrig = side.getConnectionPoints().get(0);
 		Point2D pointOrig = (Point2D) cpOrig.getPosition().clone();
 		// Points are mapped through transformExpand by hand because this path does not change the
 		// graphics transform, so the pen width and text size stay in pixels.

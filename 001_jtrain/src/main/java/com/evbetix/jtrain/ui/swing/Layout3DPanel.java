@@ -64,7 +64,7 @@ public class Layout3DPanel extends JPanel
 		// that point.
 		double dAngleRadians = side.getConnectionPoint(0).getAngleRadians();
 		rotate.rotZ(dAngleRadians);
-		ConnectionPoint cpOrig = (ConnectionPoint) side.getConnectionPoints().get(0);
+		ConnectionPoint cpOrig = side.getConnectionPoints().get(0);
 		Point2D pointOrig = (Point2D) cpOrig.getPosition().clone();
 
 		Transform3D tempTranslate = new Transform3D();

@@ -133,8 +133,7 @@ public class LayoutDisplayPanel extends JPanel {
 
     // Expects at least one connection point; an empty list throws here. The first point is kept so
     // the outline can be closed back to it.
-    ConnectionPoint cpOrig = (ConnectionPoint) side
-        .getConnectionPoints().get(0);
+    ConnectionPoint cpOrig = side.getConnectionPoints().get(0);
     // The clone matters because transform writes into its destination, which would otherwise move
     // the part's own position.
     Point2D pointOrig = (Point2D) cpOrig.getPosition().clone();
