@@ -25,7 +25,6 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -113,11 +112,7 @@ public class LayoutDisplayPanel extends JPanel {
     AffineTransform transformExpand = AffineTransform
         .getScaleInstance(10, 10);
 
-    List<Part> list = layout.getParts();
-    Iterator<Part> iter;
-    Part part;
-    for (iter = list.iterator(); iter.hasNext();) {
-      part = iter.next();
+    for (Part part : layout.getParts()) {
       paintPart(g2d, part, transformExpand);
     }
   }
@@ -126,7 +121,6 @@ public class LayoutDisplayPanel extends JPanel {
   private void paintPart(Graphics2D g2d, Part part,
       AffineTransform transformExpand) {
     Side side = part.getSide();
-    Point2D pointCp;
     Point2D pointPrevious = null;
     ConnectionPoint cpPrevious = null;
     int iiCp = 1;
@@ -152,7 +146,7 @@ public class LayoutDisplayPanel extends JPanel {
         g2d.setBackground(Color.white);
         iWidth = 2;
       }
-      pointCp = (Point2D) cp.getPosition().clone();
+      Point2D pointCp = (Point2D) cp.getPosition().clone();
       transformExpand.transform(pointCp, pointCp);
       int iXCenter = (int) pointCp.getX();
       int iYCenter = (int) pointCp.getY();
