@@ -261,24 +261,24 @@ public class PartDescriptionLibraryFactory {
         cp = new ConnectionPoint(false, 180f, new Point2D.Float(-1 * iLength, 0), "Track");
         side.addConnectionPoint(cp);
 
-        // Despite the name, this value is half the length: 3 for length 6. It sets the road
-        // crossing point and the half-height of the outline.
-        float fQuarterLength = ((float) .5) * iLength;
+        // Half the length, 3 for length 6: it sets the road crossing point and the half-height of
+        // the outline.
+        float fHalfLength = ((float) .5) * iLength;
         // The road connections cross the track at its midpoint, on opposite sides, one out and one
         // in.
-        cp = new ConnectionPoint(true, 90f, new Point2D.Float(-fQuarterLength, fQuarterLength), "Road");
+        cp = new ConnectionPoint(true, 90f, new Point2D.Float(-fHalfLength, fHalfLength), "Road");
         side.addConnectionPoint(cp);
-        cp = new ConnectionPoint(false, 270f, new Point2D.Float(-fQuarterLength, -fQuarterLength), "Road");
+        cp = new ConnectionPoint(false, 270f, new Point2D.Float(-fHalfLength, -fHalfLength), "Road");
         side.addConnectionPoint(cp);
-        Point2D p1 = new Point2D.Float(0, fQuarterLength);
-        Point2D p2 = new Point2D.Float(0, -fQuarterLength);
-        Point2D p3 = new Point2D.Float(-iLength, -fQuarterLength);
-        Point2D p4 = new Point2D.Float(-iLength, fQuarterLength);
+        Point2D p1 = new Point2D.Float(0, fHalfLength);
+        Point2D p2 = new Point2D.Float(0, -fHalfLength);
+        Point2D p3 = new Point2D.Float(-iLength, -fHalfLength);
+        Point2D p4 = new Point2D.Float(-iLength, fHalfLength);
         side.addShape(new Line2D.Float(p1, p2));
         side.addShape(new Line2D.Float(p2, p3));
         side.addShape(new Line2D.Float(p3, p4));
         side.addShape(new Line2D.Float(p4, p1));
-        side.getOutline().setCenter(new Point2D.Float(-fQuarterLength, 0));
+        side.getOutline().setCenter(new Point2D.Float(-fHalfLength, 0));
         description.addSide(side);
         // No flip side to define
         return description;
@@ -299,16 +299,16 @@ public class PartDescriptionLibraryFactory {
 
         // The half-width here is fixed at 1, and the same value is used as the x of the centre,
         // giving (-1, 0) rather than mid-length.
-        float fQuarterLength = ((float) 1);
-        Point2D p1 = new Point2D.Float(0, fQuarterLength);
-        Point2D p2 = new Point2D.Float(0, -fQuarterLength);
-        Point2D p3 = new Point2D.Float(-iLength, -fQuarterLength);
-        Point2D p4 = new Point2D.Float(-iLength, fQuarterLength);
+        float fHalfWidth = 1f;
+        Point2D p1 = new Point2D.Float(0, fHalfWidth);
+        Point2D p2 = new Point2D.Float(0, -fHalfWidth);
+        Point2D p3 = new Point2D.Float(-iLength, -fHalfWidth);
+        Point2D p4 = new Point2D.Float(-iLength, fHalfWidth);
         side.addShape(new Line2D.Float(p1, p2));
         side.addShape(new Line2D.Float(p2, p3));
         side.addShape(new Line2D.Float(p3, p4));
         side.addShape(new Line2D.Float(p4, p1));
-        side.getOutline().setCenter(new Point2D.Float(-fQuarterLength, 0));
+        side.getOutline().setCenter(new Point2D.Float(-fHalfWidth, 0));
 
         side.setFillColor(colorTrack);
         description.addSide(side);
@@ -329,18 +329,18 @@ public class PartDescriptionLibraryFactory {
         cp = new ConnectionPoint(false, 180f, new Point2D.Float(-1 * iLength, 0), "Track");
         side.addConnectionPoint(cp);
 
-        float fQuarterLength = ((float) 1);
+        float fHalfWidth = 1f;
         // The outline reaches 3 units to one side and 1 to the other, so the station area is
         // offset from the track.
-        Point2D p1 = new Point2D.Float(0, 3*fQuarterLength);
-        Point2D p2 = new Point2D.Float(0, -fQuarterLength);
-        Point2D p3 = new Point2D.Float(-iLength, -fQuarterLength);
-        Point2D p4 = new Point2D.Float(-iLength, 3*fQuarterLength);
+        Point2D p1 = new Point2D.Float(0, 3*fHalfWidth);
+        Point2D p2 = new Point2D.Float(0, -fHalfWidth);
+        Point2D p3 = new Point2D.Float(-iLength, -fHalfWidth);
+        Point2D p4 = new Point2D.Float(-iLength, 3*fHalfWidth);
         side.addShape(new Line2D.Float(p1, p2));
         side.addShape(new Line2D.Float(p2, p3));
         side.addShape(new Line2D.Float(p3, p4));
         side.addShape(new Line2D.Float(p4, p1));
-        side.getOutline().setCenter(new Point2D.Float(-fQuarterLength, fQuarterLength));
+        side.getOutline().setCenter(new Point2D.Float(-fHalfWidth, fHalfWidth));
 
 
         // Only the track face is defined; parts built here without addFlipSide have a single side.
@@ -363,22 +363,22 @@ public class PartDescriptionLibraryFactory {
         cp = new ConnectionPoint(false, 180f, new Point2D.Float(-1 * iLength, 0), "Track");
         side.addConnectionPoint(cp);
 
-        float fQuarterLength = ((float) .5) * iLength;
+        float fHalfLength = ((float) .5) * iLength;
 
-        cp = new ConnectionPoint(true, 90f, new Point2D.Float(-fQuarterLength, fQuarterLength), "Road");
+        cp = new ConnectionPoint(true, 90f, new Point2D.Float(-fHalfLength, fHalfLength), "Road");
         side.addConnectionPoint(cp);
-        cp = new ConnectionPoint(false, 270f, new Point2D.Float(-fQuarterLength, -fQuarterLength), "Road");
+        cp = new ConnectionPoint(false, 270f, new Point2D.Float(-fHalfLength, -fHalfLength), "Road");
         side.addConnectionPoint(cp);
 
-        Point2D p1 = new Point2D.Float(0, fQuarterLength);
-        Point2D p2 = new Point2D.Float(0, -fQuarterLength);
-        Point2D p3 = new Point2D.Float(-iLength, -fQuarterLength);
-        Point2D p4 = new Point2D.Float(-iLength, fQuarterLength);
+        Point2D p1 = new Point2D.Float(0, fHalfLength);
+        Point2D p2 = new Point2D.Float(0, -fHalfLength);
+        Point2D p3 = new Point2D.Float(-iLength, -fHalfLength);
+        Point2D p4 = new Point2D.Float(-iLength, fHalfLength);
         side.addShape(new Line2D.Float(p1, p2));
         side.addShape(new Line2D.Float(p2, p3));
         side.addShape(new Line2D.Float(p3, p4));
         side.addShape(new Line2D.Float(p4, p1));
-        side.getOutline().setCenter(new Point2D.Float(-fQuarterLength, 0));
+        side.getOutline().setCenter(new Point2D.Float(-fHalfLength, 0));
 
         description.addSide(side);
         // No flip side to define
