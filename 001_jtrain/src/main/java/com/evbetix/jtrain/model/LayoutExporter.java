@@ -33,15 +33,15 @@ public class LayoutExporter
       {
          String strName = part.getName();
          int    iiSide = part.getSideIndex();
-         String strSide = strName;
+         String strPartRef = strName;
 
          // Side 0 is written as the bare name, and other sides as "name/index", the same form as
          // "SmallCurve/1" in LayoutFactory.
          if (iiSide > 0)
          {
-            strSide = strSide + "/" + iiSide;
+            strPartRef = strPartRef + "/" + iiSide;
          }
-         pwLayout.println(strSide);
+         pwLayout.println(strPartRef);
       }
       pwLayout.close();
       if (pwLayout.checkError())
