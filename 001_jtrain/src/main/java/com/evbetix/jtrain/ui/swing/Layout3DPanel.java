@@ -134,7 +134,7 @@ public class Layout3DPanel extends JPanel
 		}
 	}
 
-	private void addMouseControl(BranchGroup objRoot, TransformGroup vpTrans)
+	private void addMouseControl(BranchGroup objRoot, TransformGroup objTrans)
 	{
 		// Control toggle mouse based rotate
 		BoundingSphere mouseBounds = new BoundingSphere(new Point3d(), 100.0);
@@ -142,17 +142,17 @@ public class Layout3DPanel extends JPanel
 		// they move the whole model, not the viewpoint.
 		MouseRotate myMouseRotate = new MouseRotate(MouseRotate.INVERT_INPUT);
 
-		myMouseRotate.setTransformGroup(vpTrans);
+		myMouseRotate.setTransformGroup(objTrans);
 		myMouseRotate.setSchedulingBounds(mouseBounds);
 		objRoot.addChild(myMouseRotate);
 
 		MouseTranslate myMouseTranslate = new MouseTranslate(MouseTranslate.INVERT_INPUT);
-		myMouseTranslate.setTransformGroup(vpTrans);
+		myMouseTranslate.setTransformGroup(objTrans);
 		myMouseTranslate.setSchedulingBounds(mouseBounds);
 		objRoot.addChild(myMouseTranslate);
 
 		MouseZoom myMouseZoom = new MouseZoom(MouseZoom.INVERT_INPUT);
-		myMouseZoom.setTransformGroup(vpTrans);
+		myMouseZoom.setTransformGroup(objTrans);
 		myMouseZoom.setSchedulingBounds(mouseBounds);
 		objRoot.addChild(myMouseZoom);
 	}
@@ -211,8 +211,8 @@ public class Layout3DPanel extends JPanel
 
 		// add the scene to the universe.
 		builder = new UniverseBuilder(canvas3D);
-		TransformGroup vpTrans = fillSceneGraph(scene, layout);
-		addMouseControl(scene, vpTrans);
+		TransformGroup objTrans = fillSceneGraph(scene, layout);
+		addMouseControl(scene, objTrans);
 
 		builder.addBranchGraph(scene);
 	}
