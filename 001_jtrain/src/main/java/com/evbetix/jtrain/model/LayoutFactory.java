@@ -82,9 +82,9 @@ public class LayoutFactory
 
    }
 
-   static Part addPart(List<Part> listParts, String strLayout, String strName, Part partPrevious)
+   static Part addPart(List<Part> listParts, String strFamily, String strName, Part partPrevious)
    {
-      Part partNew = PartFactory.create(strLayout, strName);
+      Part partNew = PartFactory.create(strFamily, strName);
 
       listParts.add(partNew);
 
